@@ -1,0 +1,114 @@
+package com.dalvovex.kuku;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.liulishuo.filedownloader.r;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.dalvovex.kuku.parser.project.Project;
+import com.dalvovex.kuku.utils.AppUtil;
+import com.dalvovex.kuku.utils.ChannelUtil;
+import com.dalvovex.kuku.utils.ConfigUtil;
+import com.dalvovex.kuku.utils.DebugUtil;
+import com.dalvovex.kuku.utils.LogUtil;
+
+public class MyApplication extends android.support.c.b_2 {
+    private static MyApplication instance;
+    private static Context appContext;
+    public static IWXAPI wxApi;
+    public static Context getAppContext(){
+        return appContext;
+    }
+
+    public static synchronized MyApplication getInstance() {
+        return instance;
+    }
+    @Override
+    public void onCreate(){
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        wxApi = WXAPIFactory.createWXAPI(this, getWxAppId(), true);
+        wxApi.registerApp(getWxAppId());
+        getQqAppId();
+        initJPush();
+        initCrashReporting();
+
+        try {
+            boolean flag = AppUtil.needsInit(this);
+            if (flag){
+                initDownloaderAndProject();
+                Project.onApplicationCreate(this);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            initDownloaderAndProject();
+            Project.onApplicationCreate(this);
+        }
+
+    }
+
+    private void initDownloaderAndProject(){
+        r.a(this);
+        Project.initProject();
+    }
+    private void initCrashReporting() {
+        Log.e("bugly","");
+        CrashReport.initCrashReport(this.getApplicationContext(), "", DebugUtil.isDebug());
+        CrashReport.setAppChannel(this.getApplicationContext(), "aojianzhetian_1548_kukukey");
+    }
+    private void initJPush(){
+        JPushInterface.setDebugMode(DebugUtil.isDebug());
+        JPushInterface.init(this);
+    }
+    public String getChannel() {
+        try {
+            String channel = ChannelUtil.getChannel(this, "");
+            return channel;
+        } catch(Exception e) {
+            return "";
+        }
+    }
+    public String getPrototypeName(){
+        String prototypeName = ConfigUtil.get("prototype_name");
+        if(TextUtils.isEmpty(prototypeName)) {
+            LogUtil.log("游戏母包名为空：" + prototypeName);
+        }
+        return prototypeName;
+    }
+    public String getWxAppId() {
+        try {
+            ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
+            String wxAppId = appInfo.metaData.getString("wx_app_id");
+            return wxAppId;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public String getQqAppId() {
+        try {
+            ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
+            int qqAppId = appInfo.metaData.getInt("qq_app_id");
+            return String.valueOf(qqAppId);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+    public String getGameId(){
+        String[] arr = "aojianzhetian_1548_kukukey".split("_");
+        return arr[1];
+    }
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        android.support.c.a_2.a(this);
+    }
+}
