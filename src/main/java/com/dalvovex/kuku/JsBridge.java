@@ -61,7 +61,7 @@ public abstract class JsBridge {
     @JavascriptInterface
     public void setPayment(String orderid, String userType, String Type, String price){
         float tempCash = Float.valueOf(price);
-        int cash = (int)(tempCash*100);
+        int cash = Math.round(tempCash*100);
         PluginManager.getInstance().eventOfPurchase(cash);
     }
 

@@ -3,12 +3,14 @@ package com.dalvovex.kuku;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -19,7 +21,7 @@ import com.dalvovex.kuku.utils.ConfigUtil;
 import com.dalvovex.kuku.utils.DebugUtil;
 import com.dalvovex.kuku.utils.LogUtil;
 
-public class MyApplication extends android.support.c.b_2 {
+public class MyApplication extends MultiDexApplication {
     private static MyApplication instance;
     private static Context appContext;
     public static IWXAPI wxApi;
@@ -56,7 +58,7 @@ public class MyApplication extends android.support.c.b_2 {
     }
 
     private void initDownloaderAndProject(){
-        r.a(this);
+        FileDownloader.setup(this);
         Project.initProject();
     }
     private void initCrashReporting() {
@@ -109,6 +111,6 @@ public class MyApplication extends android.support.c.b_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.c.a_2.a(this);
+        MultiDex.install(this);
     }
 }
