@@ -25,7 +25,7 @@ public class DownloadDialog {
         final String size = Formatter.formatFileSize(activity, NetUtil.getUrlContentLength(url));
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(DialogInterface shown, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE){
                     callback.onConfirm();
                 } else if (which == DialogInterface.BUTTON_NEUTRAL){
