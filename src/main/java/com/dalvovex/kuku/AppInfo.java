@@ -30,7 +30,7 @@ public class AppInfo {
     }
     public static String getAppLabel(){
         try {
-            return URLEncoder.encode(packageManager.getApplicationInfo(packageName, 0).nonLocalizedLabel.toString(), "UTF-8");
+            return URLEncoder.encode(packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString(), "UTF-8");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

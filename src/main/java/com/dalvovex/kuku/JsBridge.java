@@ -88,7 +88,7 @@ public abstract class JsBridge {
 
     @JavascriptInterface
     public boolean isQQInstalled(){
-        if(TextUtils.isEmpty(MyApplication.getInstance().getWxAppId())){
+        if(TextUtils.isEmpty(MyApplication.getInstance().getQqAppId())){
            return false;
         }else{
             return Tencent.createInstance("",MyApplication.getAppContext()).isQQInstalled(MyApplication.getAppContext());
