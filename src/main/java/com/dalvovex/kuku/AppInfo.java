@@ -68,21 +68,16 @@ public class AppInfo {
     }
     public static String getImei(){
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = !isPermissionDenied(Manifest.permission.READ_PHONE_STATE) ? telephonyManager.getDeviceId() : null;
-
-        return imei;
+        return !isPermissionDenied(Manifest.permission.READ_PHONE_STATE) ? telephonyManager.getDeviceId() : null;
     }
 
     public static String getImsi(){
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = !isPermissionDenied(Manifest.permission.READ_PHONE_STATE) ? telephonyManager.getSubscriberId() : null;
-
-        return imsi;
+        return !isPermissionDenied(Manifest.permission.READ_PHONE_STATE) ? telephonyManager.getSubscriberId() : null;
     }
     public static String getPhoneNumber(){
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = !isPermissionDenied(Manifest.permission.READ_PHONE_STATE) ? telephonyManager.getLine1Number() : null;
-        return phoneNumber;
+        return !isPermissionDenied(Manifest.permission.READ_PHONE_STATE) ? telephonyManager.getLine1Number() : null;
     }
     public static String getSerialNumber(){
         String serial = Build.SERIAL;
@@ -97,36 +92,29 @@ public class AppInfo {
         return serial;
     }
     public static String getAndroidId(){
-        String androidId = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
     public static String getMacAddress(){
-        String macAddress = MacUtil.getMacAddress(context);
-        return macAddress;
+        return MacUtil.getMacAddress(context);
     }
     public static int getScreenHeight(){
-        int height = context.getResources().getDisplayMetrics().heightPixels;
-        return height;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
     public static int getScreenWidth(){
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
     public static String getOsVersion(){
         //RELEASE 版本号的名字(是安卓的什么阶段，一般为1.0.1这样的形式)
-        String osVersion = Build.VERSION.RELEASE;
-        return osVersion;
+        return Build.VERSION.RELEASE;
     }
     public static String getPhoneModel(){
         //  model 手机型号(哪一款手机)
-        String phoneModel = Build.MODEL;
-        return phoneModel;
+        return Build.MODEL;
     }
     public static String getPhoneBrand(){
         //手机品牌的名字  brand(哪个品牌的手机)
-        String phoneBrand = Build.BRAND;
-        return phoneBrand;
+        return Build.BRAND;
     }
     public static String getDeviceInfo(){
         Map<String,Object> map = new HashMap<String,Object>();
@@ -224,7 +212,6 @@ public class AppInfo {
         info+="/"+sharedPreferences.getString("","#");
         info+="/"+sharedPreferences.getString("","#");
         info+="";
-        String content = "KUKU_APP(Android/"+info+")";
-        return content;
+        return "KUKU_APP(Android/"+info+")";
     }
 }

@@ -60,8 +60,7 @@ public abstract class JsBridge {
 
     @JavascriptInterface
     public void setPayment(String orderid, String userType, String Type, String price){
-        float tempCash = Float.valueOf(price);
-        int cash = Math.round(tempCash*100);
+        int cash = Math.round(Float.valueOf(price)*100);
         PluginManager.getInstance().eventOfPurchase(cash);
     }
 
@@ -246,10 +245,8 @@ public abstract class JsBridge {
 
     @JavascriptInterface
     public void pauseDownloadTask(String url, String fileName){
-        DownloadTask task = null;
         try {
-            task = DownloadTask.create(url, fileName, null);
-            task.pause();
+            DownloadTask.create(url, fileName, null).pause();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,8 +44,7 @@ public class MyApplication extends MultiDexApplication {
         initCrashReporting();
 
         try {
-            boolean flag = AppUtil.needsInit(this);
-            if (flag){
+            if (AppUtil.needsInit(this)){
                 initDownloaderAndProject();
                 Project.onApplicationCreate(this);
             }
@@ -72,8 +71,7 @@ public class MyApplication extends MultiDexApplication {
     }
     public String getChannel() {
         try {
-            String channel = ChannelUtil.getChannel(this, "");
-            return channel;
+            return ChannelUtil.getChannel(this, "");
         } catch(Exception e) {
             return "";
         }
@@ -88,8 +86,7 @@ public class MyApplication extends MultiDexApplication {
     public String getWxAppId() {
         try {
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-            String wxAppId = appInfo.metaData.getString("wx_app_id");
-            return wxAppId;
+            return appInfo.metaData.getString("wx_app_id");
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
@@ -98,8 +95,7 @@ public class MyApplication extends MultiDexApplication {
     public String getQqAppId() {
         try {
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-            int qqAppId = appInfo.metaData.getInt("qq_app_id");
-            return String.valueOf(qqAppId);
+            return String.valueOf(appInfo.metaData.getInt("qq_app_id"));
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
