@@ -22,7 +22,7 @@ public class AppInfo {
     static PackageManager packageManager = context.getPackageManager();
     static String packageName = context.getPackageName();
     private static boolean isPermissionDenied(String permission){
-        if(ContextCompat.checkSelfPermission(MyApplication.getAppContext(), permission)==-1){
+        if(ContextCompat.checkSelfPermission(MyApplication.getAppContext(), permission)==PackageManager.PERMISSION_DENIED){
             return true;
         }else {
             return false;
