@@ -58,13 +58,13 @@ public class AppInfo {
         return version;
     }
     public static String getPackageName(){
-        String apPackageName = null;
+        String appPackageName = null;
         try {
-            apPackageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
+            appPackageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return apPackageName;
+        return appPackageName;
     }
     public static String getImei(){
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

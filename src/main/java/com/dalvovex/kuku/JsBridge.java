@@ -59,7 +59,7 @@ public abstract class JsBridge {
     }
 
     @JavascriptInterface
-    public void setPayment(String orderid, String userType, String Type, String price){
+    public void setPayment(String orderid, String userType, String type, String price){
         int cash = Math.round(Float.valueOf(price)*100);
         PluginManager.getInstance().eventOfPurchase(cash);
     }
@@ -236,8 +236,8 @@ public abstract class JsBridge {
             }
 
             @Override
-            public void onFailed(String s) {
-                JsBridge.this.view.loadUrl("javascript:downloadProgress('"+s+"");
+            public void onFailed(String name) {
+                JsBridge.this.view.loadUrl("javascript:downloadProgress('"+name+"");
             }
         });
         task.start();
@@ -253,9 +253,9 @@ public abstract class JsBridge {
     }
 
     @JavascriptInterface
-    public void installApk(String s){
+    public void installApk(String fileName){
         try {
-            String apkPath = DownloadTask.getFilePath(s);
+            String apkPath = DownloadTask.getFilePath(fileName);
             try {
                 FileUtil.installApk(this.view.getActivity(),apkPath);
             } catch (Exception e) {
